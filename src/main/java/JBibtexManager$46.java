@@ -1,0 +1,15 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+// Save Template button
+class /*inner*/ JBibtexManager$46 implements ActionListener {
+	private final JBibtexManager.TemplateDialog dialog;
+	
+	JBibtexManager$46(JBibtexManager.TemplateDialog dialog) {
+		this.dialog = dialog;
+	}
+	public void actionPerformed(ActionEvent evt) {
+		// Saves the template being edited through the template dialog's save.
+		dialog.save();
+	}
+}

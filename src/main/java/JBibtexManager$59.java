@@ -1,0 +1,19 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class /*inner*/ JBibtexManager$59 extends AbstractAction {
+	private final JBibtexManager.BibStringEntryDialog dialog;
+	
+	JBibtexManager$59(JBibtexManager.BibStringEntryDialog dialog, String name) {
+		super(name);
+		this.dialog = dialog;
+	}
+	public void actionPerformed(ActionEvent evt) {
+		// Shrinks the text area by four columns and four rows, then pack resizes the dialog to
+		// fit.
+		dialog.ta.setColumns(dialog.ta.getColumns() - 4);
+		dialog.ta.setRows(dialog.ta.getRows() - 4);
+		dialog.pack();
+	}
+}
