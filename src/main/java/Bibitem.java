@@ -15,6 +15,7 @@ class Bibitem implements Comparable {
 	private String ID = "";
 	private String type,key;
 	private String BibManKey="";
+	private boolean newlySet = false;
 
 	Bibitem(String entry, String BMKey,String ID) {
 		this.all = new HashMap();
@@ -103,6 +104,26 @@ class Bibitem implements Comparable {
 
 	public String getType() {
 		return this.type;
+	}
+
+	public String getKey() {
+		return this.key;
+	}
+
+	/**
+	 * The table row is built again, so it shows the new key.
+	 */
+	public void setKey(String key) {
+		this.key = key;
+		this.make_view_data();
+	}
+
+	public void addField(String name, String value) {
+		this.all.put(name.toLowerCase(), value);
+	}
+
+	public void setNewlySet(boolean newlySet) {
+		this.newlySet = newlySet;
 	}
 
 	public void update(String author, String title, String journal, String key,

@@ -20,9 +20,10 @@ class /*inner*/ JBibtexManager$3 extends Thread {
 		this.manager = manager;
 		this.filename = filename;
 	}
-	public void run() {
-		manager.readingFile = true;
-		
+	/**
+	 * With backups on, copies the file to <filename>.bkup. readFileHelper calls this too.
+	 */
+	static void backup(String filename) {
 		if (Globals.BACKUP) {
 			// copy the file to <filename>.bkup before reading it
 			try {
@@ -37,6 +38,11 @@ class /*inner*/ JBibtexManager$3 extends Thread {
 				System.err.println("Unable to create a backup");
 			}
 		}// end of backup stuff
+	}
+	public void run() {
+		manager.readingFile = true;
+		
+		backup(filename);
 	
 		StringBuffer tmp = new StringBuffer();
 		try {

@@ -14,11 +14,11 @@ class /*inner*/ JBibtexManager$62 extends MouseAdapter {
 	 */
 	public void mousePressed(MouseEvent e) {
 		if (e.isPopupTrigger())
-			dialog.menu.show(e.getComponent(), e.getX(), e.getY());
+			dialog.templateMenu.show(e.getComponent(), e.getX(), e.getY());
 	}
 	
 	public void mouseReleased(MouseEvent e) {
 		if (e.isPopupTrigger())
-			dialog.menu.show(e.getComponent(), e.getX(), e.getY());
+			dialog.templateMenu.show(e.getComponent(), e.getX(), e.getY());
 	}
 }

@@ -432,6 +432,7 @@ public class JBibtexManager extends JPanel {
           // readingFile stays true for the whole load. It is cleared in finally, whether reading
           // ends normally or with an I/O error.
           readingFile = true;
+          JBibtexManager$3.backup(fileName);
           try{
             File inputFile = new File(fileName);
             taskBar.show_message("Loading file : " + fileName );
@@ -452,9 +453,12 @@ public class JBibtexManager extends JPanel {
                 if (bibentry == null)
                   break;
                 // The internal key comes from nextKey, so it differs from every earlier entry in
-                // this session. The third argument is the row count before the add, i.e. a 0-based
-                // position.
-                bibItem = new Bibitem(bibentry, nextKey(), "" + model.getRowCount());
+                // this session. The third argument is the row count plus one, the 1-based row number
+                // that numberRows would give.
+                int knownKeys = allKeys.size();
+                bibItem = new Bibitem(bibentry, nextKey(), "" + (model.getRowCount()+1));
+                // The constructor registers the entry's key; one it has just added was not taken.
+                if (allKeys.size() > knownKeys) allKeys.remove(bibItem.getKey());
                 lineno += bibentry.split("\n").length;
                 totalentries++;
               } catch(Exception e) {
@@ -501,14 +505,11 @@ public class JBibtexManager extends JPanel {
 
            // count the lines of the file for the status message
 {
-              // This second pass only counts lines for the status message. k also counts the final
-              // null read, so a file of 3 lines reports 4.
+              // This second pass only counts lines for the status message.
               fr=new FileReader(inputFile);
               br=new BufferedReader(fr);
-              String line = "";
               int k=0;
-              while(line != null){
-                line  = br.readLine();
+              while(br.readLine() != null){
                 k++;
               }
                br.close();
@@ -675,8 +676,8 @@ public class JBibtexManager extends JPanel {
 
      ColumnHeaderToolTips tips = new ColumnHeaderToolTips();
 
-   // Tooltips go on view columns 1, 2, 4 and 6. The click handler sorts only the columns named
-   // year, key, journal and type.
+   // Tooltips go on view columns 1, 2, 4 and 6. The click handler, JBibtexManager$11, sorts only
+   // those columns: type, key, year and journal.
    tips.setToolTip(table.getColumnModel().getColumn(2), "click to sort (toggle assending and descending)");
    tips.setToolTip(table.getColumnModel().getColumn(4), "click to sort (toggle assending and descending)");
    tips.setToolTip(table.getColumnModel().getColumn(1), "click to sort (toggle assending and descending)");
@@ -684,36 +685,7 @@ public class JBibtexManager extends JPanel {
 
    header.addMouseMotionListener(tips);
 
-   header.addMouseListener
-   ( new MouseAdapter(){
-     public void mouseClicked(MouseEvent e)
-     {
-       // columnAtPoint gives -1 outside any column. Each click sorts with the column's current
-       // flag and then flips it, so the first click uses false and the next uses true.
-       int columnIndex = header.columnAtPoint(e.getPoint());
-       if(columnIndex < 0) return;
-
-       // each click on a sortable column toggles its sort order
-       String columnName = table.getColumnName(columnIndex);
-       if(columnName.equals("year")){
-         sortAllRowsBy(model, columnIndex, year_sorting_order);
-         year_sorting_order = !year_sorting_order;
-       }
-       else if(columnName.equals("key")){
-         sortAllRowsBy(model, columnIndex, key_sorting_order);
-         key_sorting_order = !key_sorting_order;
-       }
-       else if(columnName.equals("journal")){
-         sortAllRowsBy(model, columnIndex, journal_sorting_order);
-         journal_sorting_order  = !journal_sorting_order;
-       }
-       else if(columnName.equals("type")){
-         sortAllRowsBy(model, columnIndex, type_sorting_order);
-         type_sorting_order  = !type_sorting_order;
-       }
-     }
-   }
-   );
+   header.addMouseListener(new JBibtexManager$11(this));
   }
 
   /**
@@ -729,12 +701,9 @@ public class JBibtexManager extends JPanel {
 
   /**
    * Searches the key, author and title columns (2, 3 and 5), starting at the row after prevfound.
-   * A negative prevfound counts as 0, so the first row checked is row 1. Returns -1 when nothing
-   * matches.
+   * A prevfound of -1 starts at row 0. Returns -1 when nothing matches.
    */
   int findNextRowWithText(int prevfound, String text){
-    if(prevfound < 0) prevfound = 0;
-
     for(int i = prevfound+1; i < table.getRowCount(); i++)
       if (model.columnHasText(i,3,text) || model.columnHasText(i,5,text) || model.columnHasText(i,2,text))
           return i;
@@ -747,8 +716,6 @@ public class JBibtexManager extends JPanel {
    */
   int findNextRowWithText(int prevfound, String text,
       boolean keySearched, boolean authorSearched, boolean titleSearched) {
-    if(prevfound < 0) prevfound = 0;
-
     if ( keySearched ){
       if ( authorSearched ){
         if(titleSearched) {
@@ -1056,10 +1023,8 @@ public class JBibtexManager extends JPanel {
         checkIfNeedToSaveFile();
         String file = getNewFile();
         if(file != null){
-          String result =JMedline.getXMLfromMedline(file);
-          if(result != null){
-            Bibtex jbt = new Bibtex();
-            ArrayList bibitems = jbt.getEntrysFromXML(result);
+          ArrayList bibitems = MedlineParser.readMedline(file);
+          if(bibitems != null){
             auxFileReader(bibitems, file);
            }
         }
@@ -1074,13 +1039,11 @@ public class JBibtexManager extends JPanel {
         checkIfNeedToSaveFile();
         String file = getNewFile();
         if(file != null){
-          String contents = Globals.getFileContents(file);
-          contents = JUtil.replaceTerms(contents, "SciFinder");
-          if(contents != null){
-           // The current data is cleared before the SciFinder text is parsed. Entries are sorted
+          ArrayList bibitems = Scifinder2bibtex.readSciFinderFile(file);
+          if(bibitems != null){
+           // The current data is cleared once the SciFinder text is parsed. Entries are sorted
            // by journal, written to a .bib file, and then loaded from that file.
            reset();
-           ArrayList bibitems = Bibtex.getEntrysFromText(contents);
            Collections.sort(bibitems, new JournalComparator());
            auxFileReader(bibitems, file);
           }
@@ -1357,8 +1320,26 @@ public class JBibtexManager extends JPanel {
     menuEdit.add(editBibtexItem);
     menuEdit.add(deleteSelection);
 
+    JMenuItem highlightAuthorItem = new JMenuItem("Highlight Author", new ImageIcon(getClass().getResource("images16/FindAgain16.gif")));
+    highlightAuthorItem.addActionListener(
+        new ActionListener(){
+          public void actionPerformed(ActionEvent e){
+            searchHelper("Highlight the entries whose author holds:", authorHighlight, Globals.INDEX_AUTHOR);
+          }
+      });
+
+    JMenuItem highlightTitleItem = new JMenuItem("Highlight Title", new ImageIcon(getClass().getResource("images16/FindAgain16.gif")));
+    highlightTitleItem.addActionListener(
+        new ActionListener(){
+          public void actionPerformed(ActionEvent e){
+            searchHelper("Highlight the entries whose title holds:", titleHighlight, Globals.INDEX_TITLE);
+          }
+      });
+
     searchMenu.add(findAgainMenuItem);
     searchMenu.add(findDuplicatesItem);
+    searchMenu.add(highlightAuthorItem);
+    searchMenu.add(highlightTitleItem);
     
     JMenuItem showVersion = new JMenuItem("Version");
     showVersion.addActionListener(new ActionListener(){
@@ -1533,12 +1514,11 @@ public class JBibtexManager extends JPanel {
       if(currQuery.trim().length() == 0) return;
        if( !currQuery.equals(prevQuery)){ //user changed the Query
         prevQuery = currQuery;
-        startSearchRow = 0;
-      }else if (startSearchRow < 0){
-        startSearchRow = 0;
+        startSearchRow = -1;
       }
       // removes the previous row selection
-      owner.table.removeRowSelectionInterval(startSearchRow, startSearchRow);
+      if(startSearchRow >= 0)
+        owner.table.removeRowSelectionInterval(startSearchRow, startSearchRow);
       // The previous hit is deselected first. When nothing is found, startSearchRow becomes -1, so
       // the next Find wraps back to the top.
       startSearchRow = owner.findNextRowWithText
@@ -2210,6 +2190,23 @@ public class JBibtexManager extends JPanel {
       ok.addActionListener(
        new ActionListener(){
          public void actionPerformed(ActionEvent e){
+           String type = comboText(type_cb), author = comboText(author_cb), journal = comboText(journal_cb);
+           if(edit_mode){
+             // The entry keeps its internal key; its row is replaced in place.
+             Bibitem bib = owner.rowNum2bibitem(row_num);
+             bib.update(author, title.getText(), journal, key.getText(), year.getText(), pages.getText(),
+                 volume.getText(), type, series.getText(), editor.getText(), booktitle.getText(),
+                 address.getText(), number.getText());
+             owner.model.removeRow(row_num);
+             owner.model.addRow(row_num, bib.toList());
+           }
+           else
+             owner.addBibEntry(new Bibitem(author, title.getText(), journal, key.getText(), year.getText(),
+                 pages.getText(), volume.getText(), type, series.getText(), editor.getText(),
+                 booktitle.getText(), address.getText(), number.getText(), owner.nextKey(),
+                 "" + (owner.model.getRowCount()+1)));
+           owner.contentChangedButNotSaved = true;
+           closeDialog();
          }
        }//end ok
        );
@@ -2233,6 +2230,10 @@ public class JBibtexManager extends JPanel {
     protected void closeDialog(){
       dispose();
     }
+    // the text typed or chosen in an editable combo box; "" when there is none
+    String comboText(JComboBox cb){
+      return cb.getEditor().getItem().toString();
+    }
   } //end class BibEntryDialog
   /**
   methods for printing
@@ -2243,7 +2244,7 @@ public class JBibtexManager extends JPanel {
     // how many rows fit. It starts at 1, so only page 0 passes the first check until a call has
     // set m_maxNumPage.
     Font fn = new Font("Times", Font.PLAIN, 7);
-    if (pageIndex >= m_maxNumPage) return -1;
+    if (pageIndex >= m_maxNumPage) return Printable.NO_SUCH_PAGE;
     pg.translate((int)pf.getImageableX(), (int)pf.getImageableY());
     int wPage = 0;
     int hPage = 0;
@@ -2319,7 +2320,7 @@ public class JBibtexManager extends JPanel {
       }
     }
     System.gc();
-    return 1;
+    return Printable.PAGE_EXISTS;
   }//end print
 
 /**
@@ -2402,7 +2403,9 @@ Writes the given entries to a .bib file and loads that file
          JFrame.setDefaultLookAndFeelDecorated(true);
       final JFrame frame = new JFrame();
         final JBibtexManager jbm = new JBibtexManager();
-      frame.getContentPane().add(jbm);
+      // readFileHelper and cleanUp rename the selected tab, so the panel sits in a tab as in JBM.
+      JBM.tabs.addTab("*blank*", jbm);
+      frame.getContentPane().add(JBM.tabs);
       frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
       frame.setVisible(true);
       frame.setSize(400,500);
