@@ -245,7 +245,7 @@ class Bibitem implements Comparable {
 
 		    String surname="";
 
-			StringTokenizer tok = new StringTokenizer(temp," ",false);
+			StringTokenizer tok = new StringTokenizer(temp," ,",false);
 
 			while(tok.hasMoreTokens())
 			{

@@ -1718,6 +1718,7 @@ public class JBibtexManager extends JPanel {
           // without moving.
           owner.model.removeRow(selectedRow);
           owner.model.addRow(selectedRow, entry.toList());
+          owner.numberRows();
         }
         else
          owner.addBibEntry(new Bibitem
@@ -2199,6 +2200,7 @@ public class JBibtexManager extends JPanel {
                  address.getText(), number.getText());
              owner.model.removeRow(row_num);
              owner.model.addRow(row_num, bib.toList());
+             owner.numberRows();
            }
            else
              owner.addBibEntry(new Bibitem(author, title.getText(), journal, key.getText(), year.getText(),

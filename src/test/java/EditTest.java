@@ -19,7 +19,7 @@ public class EditTest extends GuiTestCase {
         JBibtexManager.BibEntryDialog form = (JBibtexManager.BibEntryDialog) dialog();
         edt(() -> {
             form.type_cb.setSelectedItem("Article");
-            form.author_cb.setSelectedItem("J. Smith and A. Roe");
+            form.author_cb.setSelectedItem("Smith, J.");
             form.title.setText("A form entry");
             form.year.setText("1999");
             form.journal_cb.setSelectedItem("Nature");
@@ -27,7 +27,7 @@ public class EditTest extends GuiTestCase {
             form.ok.doClick();
         });
         waitFor(() -> panel.model.getRowCount() == 1);
-        String[] row = { "1", "Article", "Smith1999", "J. Smith and A. Roe", "1999", "A form entry", "Nature", "", "3--4" };
+        String[] row = { "1", "Article", "Smith1999", "Smith, J.", "1999", "A form entry", "Nature", "", "3--4" };
         for (int column = 0; column < row.length; column++)
             assertEquals(row[column], cell(0, column));
         assertFalse(form.isShowing());

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JOptionPane;
 
@@ -18,7 +19,7 @@ public class ImportTest extends GuiTestCase {
             + "FIELD Publication Year:" + year + "\nEND_RECORD\n";
     }
 
-    static final String SCIFINDER = "SciFinder export\n" + record("Zeta paper", "Smith, John; Roe, Anne", "Zoology Letters", "2003")
+    static final String SCIFINDER = "SciFinder export\n" + record("Zeta paper", "Smith, J.; Roe, A.", "Zoology Letters", "2003")
         + record("Alpha paper", "Brown, Bob", "Acta Chemica", "2001") + record("Mid paper", "Clark, Carl", "Materials Today", "2002");
 
     static String article(String title, String journal, String year) {
@@ -37,12 +38,13 @@ public class ImportTest extends GuiTestCase {
     public void openSciFinderWritesTheBibFileSortedByJournalAndLoadsIt() throws Exception {
         File txt = write("refs.txt", SCIFINDER);
         open("Open SciFinder", txt);
-        assertTrue(new File(txt.getPath() + ".bib").exists());
+        // a "Last, First" author gives a key without the comma
+        assertTrue(new String(Files.readAllBytes(new File(txt.getPath() + ".bib").toPath()), "UTF-8").contains("@Article{Smith2003,"));
         assertEquals(3, panel.model.getRowCount());
         assertEquals("Acta Chemica", cell(0, 6));
         assertEquals("Materials Today", cell(1, 6));
-        String[] last = { "3", "Article", null, "Smith, John and Roe, Anne", "2003", "Zeta paper", "Zoology Letters", "5", "10-20" };
-        for (int column = 3; column < last.length; column++)
+        String[] last = { "3", "Article", "Smith2003", "Smith, J. and Roe, A.", "2003", "Zeta paper", "Zoology Letters", "5", "10-20" };
+        for (int column = 0; column < last.length; column++)
             assertEquals(last[column], cell(2, column));
         assertEquals("2", panel.rowNum2bibitem(2).getByName("number"));
     }

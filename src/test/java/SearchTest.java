@@ -42,6 +42,23 @@ public class SearchTest extends GuiTestCase {
     }
 
     @Test
+    public void editingAfterASortKeepsTheRowNumbers() throws Exception {
+        open("Open BibTex", write("refs.bib", REFS));
+        header(MouseEvent.MOUSE_CLICKED, 4);
+        edt(() -> panel.table.setRowSelectionInterval(0, 0));
+        click("Edit as BibTex");
+        JBibtexManager.BibStringEntryDialog raw = (JBibtexManager.BibStringEntryDialog) dialog();
+        edt(raw.ok::doClick);
+        assertEquals("1", cell(0, 0));
+        edt(() -> panel.table.setRowSelectionInterval(0, 0));
+        click("Edit as form");
+        JBibtexManager.BibEntryDialog form = (JBibtexManager.BibEntryDialog) dialog();
+        edt(form.ok::doClick);
+        for (int row = 0; row < 3; row++)
+            assertEquals("" + (row + 1), cell(row, 0));
+    }
+
+    @Test
     public void findSelectsTheFirstRowThenTheNextAndStartsOver() throws Exception {
         open("Open BibTex", write("refs.bib", REFS));
         click("Find");
