@@ -41,9 +41,7 @@ public class EditTest extends GuiTestCase {
     @Test
     public void editAsFormChangesTheRowInPlace() throws Exception {
         open("Open BibTex", write("refs.bib", REFS));
-        edt(() -> panel.table.setRowSelectionInterval(1, 1));
-        click("Edit as form");
-        JBibtexManager.BibEntryDialog form = (JBibtexManager.BibEntryDialog) dialog();
+        JBibtexManager.BibEntryDialog form = (JBibtexManager.BibEntryDialog) edit("Edit as form", 1);
         edt(() -> {
             form.title.setText("Changed title");
             form.ok.doClick();
@@ -94,9 +92,7 @@ public class EditTest extends GuiTestCase {
     @Test
     public void editAsBibtexChangesTheRowInPlace() throws Exception {
         open("Open BibTex", write("refs.bib", REFS));
-        edt(() -> panel.table.setRowSelectionInterval(0, 0));
-        click("Edit as BibTex");
-        JBibtexManager.BibStringEntryDialog raw = (JBibtexManager.BibStringEntryDialog) dialog();
+        JBibtexManager.BibStringEntryDialog raw = (JBibtexManager.BibStringEntryDialog) edit("Edit as BibTex", 0);
         edt(() -> {
             raw.ta.setText(raw.ta.getText().replace("Nature", "Science"));
             raw.ok.doClick();

@@ -151,6 +151,13 @@ public abstract class GuiTestCase {
         return String.valueOf(pane.getMessage());
     }
 
+    // Selects a row and opens an Edit menu item's editor on it, as a user does; returns the editor.
+    JDialog edit(String menuItem, int row) throws Exception {
+        edt(() -> panel.table.setRowSelectionInterval(row, row));
+        click(menuItem);
+        return dialog();
+    }
+
     void waitLoaded() throws Exception {
         waitFor(() -> (status().startsWith("Total bibitems loaded") || status().startsWith("No bibitems loaded"))
             && !panel.readingFile);

@@ -45,14 +45,10 @@ public class SearchTest extends GuiTestCase {
     public void editingAfterASortKeepsTheRowNumbers() throws Exception {
         open("Open BibTex", write("refs.bib", REFS));
         header(MouseEvent.MOUSE_CLICKED, 4);
-        edt(() -> panel.table.setRowSelectionInterval(0, 0));
-        click("Edit as BibTex");
-        JBibtexManager.BibStringEntryDialog raw = (JBibtexManager.BibStringEntryDialog) dialog();
+        JBibtexManager.BibStringEntryDialog raw = (JBibtexManager.BibStringEntryDialog) edit("Edit as BibTex", 0);
         edt(raw.ok::doClick);
         assertEquals("1", cell(0, 0));
-        edt(() -> panel.table.setRowSelectionInterval(0, 0));
-        click("Edit as form");
-        JBibtexManager.BibEntryDialog form = (JBibtexManager.BibEntryDialog) dialog();
+        JBibtexManager.BibEntryDialog form = (JBibtexManager.BibEntryDialog) edit("Edit as form", 0);
         edt(form.ok::doClick);
         for (int row = 0; row < 3; row++)
             assertEquals("" + (row + 1), cell(row, 0));
