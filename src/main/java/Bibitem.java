@@ -63,7 +63,12 @@ class Bibitem implements Comparable {
 
 		while (tok.hasMoreTokens()) {
 
-			String rightPart = tok.nextToken().trim();
+			String rightPart = tok.nextToken();
+			// An '=' inside a braced value, as in a URL query, splits that value; its pieces are
+			// joined back until its braces close.
+			while (tok.hasMoreTokens() && rightPart.replaceAll("[^{]", "").length() > rightPart.replaceAll("[^}]", "").length())
+				rightPart += "=" + tok.nextToken();
+			rightPart = rightPart.trim();
 
 			// Only the last comma splits value from name, so commas inside a value are kept.
 			int lastCommaIdx = rightPart.lastIndexOf(",");
@@ -74,7 +79,7 @@ class Bibitem implements Comparable {
 				if (rightPart.charAt(rightPart.length() - 1) == '}') {
 					val = rightPart.replaceAll("\\}?\\s*\\}$","");
 					val = val.replaceAll("(^[\"\\{])|([\"\\}]$)","");
-					this.all.put(lastname_Val.toLowerCase(), val);
+					this.all.put(lastname_Val.trim().toLowerCase(), val);
 				}
 				continue;
 			} // last field: no comma follows its value

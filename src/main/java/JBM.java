@@ -3,6 +3,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
 
@@ -187,7 +189,7 @@ public class JBM extends JFrame {
 	}
 	
 	savePreferences();
-	System.exit(-1);
+	System.exit(0);
     }
 
 
@@ -314,14 +316,20 @@ public class JBM extends JFrame {
 	// sets currentTabIndex.
 	setupTabs();
 	
-	JFrame.setDefaultLookAndFeelDecorated(true);
-	
 	// Needed to set current index
 	newTab();
 
 	getContentPane().add(tabs);
 
-	setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+	// The window's close button closes the tabs and saves the settings, as the menu item does.
+	setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+	addWindowListener(new WindowAdapter()
+	    {
+		public void windowClosing(WindowEvent e)
+		{
+		    closeAllTabsAndExit();
+		}
+	    });
 	
 	// Set icon for the JFrame
 	setIconImage(new ImageIcon(getClass().getResource("images16/JBMicon.gif")).getImage());
@@ -330,6 +338,8 @@ public class JBM extends JFrame {
 
     public static void main(String[] args)
     {
+	// The decoration flag only reaches frames made after it is set
+	JFrame.setDefaultLookAndFeelDecorated(true);
 	// Initialize JBM
 	JBM newManager=new JBM();
 	newManager.setVisible(true);

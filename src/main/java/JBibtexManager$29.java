@@ -10,7 +10,7 @@ class /*inner*/ JBibtexManager$29 extends Thread {
 	public void run() {
 		try {
 			PrinterJob printjob = PrinterJob.getPrinterJob();
-			printjob.setPrintable(null);
+			printjob.setPrintable(listener.manager);
 			
 			// If the user cancels the print dialog, nothing is printed.
 			if (!printjob.printDialog())

@@ -28,11 +28,10 @@ class /*inner*/ JBibtexManager$3 extends Thread {
 			// copy the file to <filename>.bkup before reading it
 			try {
 				// The backup is best effort. A failure is only logged and reading continues.
-				FileChannel srcChannel = new FileInputStream(filename).getChannel();
-	    		FileChannel dstChannel = new FileOutputStream(filename + ".bkup").getChannel();    		
+				try (FileChannel srcChannel = new FileInputStream(filename).getChannel();
+	    		FileChannel dstChannel = new FileOutputStream(filename + ".bkup").getChannel()) {
 	    		dstChannel.transferFrom(srcChannel, 0, srcChannel.size());
-				srcChannel.close();    		
-				dstChannel.close();
+				}
 			}
 			catch (IOException ioe) {
 				System.err.println("Unable to create a backup");

@@ -10,10 +10,10 @@ class /*inner*/ JBibtexManager$59 extends AbstractAction {
 		this.dialog = dialog;
 	}
 	public void actionPerformed(ActionEvent evt) {
-		// Shrinks the text area by four columns and four rows, then pack resizes the dialog to
-		// fit.
-		dialog.ta.setColumns(dialog.ta.getColumns() - 4);
-		dialog.ta.setRows(dialog.ta.getRows() - 4);
+		// Shrinks the text area by four columns and four rows, down to none, then pack resizes the
+		// dialog to fit.
+		dialog.ta.setColumns(Math.max(dialog.ta.getColumns() - 4, 0));
+		dialog.ta.setRows(Math.max(dialog.ta.getRows() - 4, 0));
 		dialog.pack();
 	}
 }

@@ -74,6 +74,7 @@ import javax.swing.JToolBar;
 import javax.swing.JViewport;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.UndoableEditEvent;
@@ -90,7 +91,7 @@ import javax.swing.text.Highlighter;
 import javax.swing.text.JTextComponent;
 import javax.swing.undo.UndoManager;
 
-public class JBibtexManager extends JPanel {
+public class JBibtexManager extends JPanel implements Printable {
   protected JMenuBar menuBar;
   protected HashMap key2bibitem;
   protected JPanel topPanel ;
@@ -259,6 +260,21 @@ public class JBibtexManager extends JPanel {
     key2bibitem.put(bibitem.getBibManKey(), bibitem);
     model.addRow(bibitem.toList());
   }
+  /**
+   * The loading thread adds each entry through this, so the table and the map change only on the
+   * event thread, where they are painted, sorted and edited. It returns once the row is in.
+   */
+  void addBibEntryOnEventThread(final Bibitem bibitem){
+    try{
+      SwingUtilities.invokeAndWait(new Runnable(){
+        public void run(){
+          addBibEntry(bibitem);
+        }
+      });
+    }catch(Exception e){
+      e.printStackTrace();
+    }
+  }
 
   /**
    * Returns the distinct values of a model column, sorted, for the editable combo boxes. Values
@@ -347,10 +363,12 @@ public class JBibtexManager extends JPanel {
       FileWriter fw = new FileWriter(filename);
       PrintWriter pw = new PrintWriter(fw);
         // Each entry is written with println, so entries are separated by line breaks. The unsaved
-        // flag is cleared only after the writer closes without an exception.
+        // flag is cleared only after the writer closes without an error.
         for(int i = 0; i < model.getRowCount(); i++)
           pw.println(rowNum2bibitem(i));
-       fw.close();
+       // PrintWriter keeps its write errors to itself; checkError reports them
+       pw.close();
+       if(pw.checkError()) throw new IOException(filename);
        contentChangedButNotSaved = false;
        taskBar.show_message("File " + filename + " updated ( "+ formatter.format(new Date()) + " )" + ".");
     }catch(IOException ioe){
@@ -486,13 +504,13 @@ public class JBibtexManager extends JPanel {
               // entry is reported at line 10.
               if (key.equals(new_key)) {
                 // unique entry
-                addBibEntry(bibItem);
+                addBibEntryOnEventThread(bibItem);
                 taskBar.show_message(model.getRowCount()+" bibitems loaded." );
               } else {
                 // duplicate entry
                 bibItem.addField("ORIGINAL_KEY", key);
                 bibItem.setNewlySet(true);
-                addBibEntry(bibItem);
+                addBibEntryOnEventThread(bibItem);
                 dups += 
                   key+" found, newkey= "       + new_key + 
                   " at line = "     + (lineno-bibentry.split("\n").length)   + " entry no = "+totalentries;  
@@ -1138,8 +1156,11 @@ public class JBibtexManager extends JPanel {
             for(int i = 0; i < selectedRows.length; i++){
               pw.println(rowNum2bibitem(selectedRows[i]));
             }
-            fw.close();
-          }catch(IOException ioe){ }
+            pw.close();
+            if(pw.checkError()) throw new IOException(fname);
+          }catch(IOException ioe){
+            JOptionPane.showMessageDialog(null, "Error writing to file: " + fname);
+          }
           return;
         }
         if (!ans.toString().equals("Overwrite")) { return; }
@@ -1150,7 +1171,9 @@ public class JBibtexManager extends JPanel {
             writer.write(((Bibitem) key2bibitem.get(model.getValueAt(selectedRows[i], 9))).toString());
           }
           writer.close();
-        }catch(IOException ioe){}
+        }catch(IOException ioe){
+          JOptionPane.showMessageDialog(null, "Error writing to file: " + fname);
+        }
         return;
        }
 
@@ -1161,8 +1184,11 @@ public class JBibtexManager extends JPanel {
          for(int i = 0; i < selectedRows.length; i++){
            pw.println(rowNum2bibitem(selectedRows[i]).toString());
          }
-         fw.close();
-       }catch(IOException ioe){}
+         pw.close();
+         if(pw.checkError()) throw new IOException(fname);
+       }catch(IOException ioe){
+         JOptionPane.showMessageDialog(null, "Error writing to file: " + fname);
+       }
           }
         }
     );
@@ -1709,7 +1735,7 @@ public class JBibtexManager extends JPanel {
         String contents = ta.getText().trim();
      if(contents != null && contents.length() > 0 ){
         StringBuffer clean_buff = new StringBuffer("");
-        clean_buff.append(contents.toString().replaceAll("[ \t\r\n]+", " ").replaceAll("@", ""));
+        clean_buff.append(contents.toString().replaceAll("[ \t\r\n]+", " ").replaceFirst("^@", ""));
         if( editMode ){
           entry.update(clean_buff.toString());
           // the entry keeps its internal key, so it is stored again under the same hash key
@@ -1782,7 +1808,7 @@ public class JBibtexManager extends JPanel {
         new ActionListener(){
           public void actionPerformed(ActionEvent e){
             JOptionPane.showMessageDialog(null,
-" The entry is not parsed, instead the enitre text is stored in the table.\n Save changes by using File->Save before closing the program\n -----------------KEYBINDINGS-------------\n Undo: ctrl + Z\n Redo: shift + R\n Goto end of line: ctrl + E\n Goto start of line: ctrl + A\n Select a character forward: ctrl + Right\n Select a character backward: ctrl + Left\n Select a character up: ctrl + Up\n Select a character down: ctrl + Down\n Cut: ctrl + W/X\n Save: ctrl + S\n Quit: ctrl + Q\n Paste: ctrl + Y/V\n Decrease fontsize: ctrl + -\n Enlarge fontsize: ctrl + +\n ");
+" The entry is not parsed, instead the enitre text is stored in the table.\n Save changes by using File->Save before closing the program\n -----------------KEYBINDINGS-------------\n Undo: ctrl + Z\n Redo: ctrl + shift + R\n Goto end of line: ctrl + E\n Goto start of line: ctrl + A\n Select a character forward: ctrl + Right\n Select a character backward: ctrl + Left\n Select a character up: ctrl + Up\n Select a character down: ctrl + Down\n Cut: ctrl + W/X\n Save: ctrl + S\n Quit: ctrl + Q\n Paste: ctrl + Y/V\n Decrease fontsize: ctrl + -\n Enlarge fontsize: ctrl + +\n ");
           }
         }
       );
@@ -1817,7 +1843,7 @@ public class JBibtexManager extends JPanel {
       }
       );
      ta.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(
-         KeyStroke.getKeyStroke(KeyEvent.VK_R, InputEvent.SHIFT_MASK), "Redo"
+         KeyStroke.getKeyStroke(KeyEvent.VK_R, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK), "Redo"
      );
      // ctr+ A map to caret-begin-line - mimics Emacs ctr-a
      KeyStroke lineStart = KeyStroke.getKeyStroke(KeyEvent.VK_A, InputEvent.CTRL_MASK);
@@ -2388,10 +2414,12 @@ Writes the given entries to a .bib file and loads that file
         Bibitem bib = (Bibitem) i.next();
         pw.println(bib.toString());
       }
-      fw.close();
+      pw.close();
+      if(pw.checkError()) throw new IOException(file_name);
     } catch(IOException ioe){
-      System.err.println("IOError:" + filename);
-
+      // a file that could not be written is not loaded
+      JOptionPane.showMessageDialog(null, "Error writing to file: " + file_name);
+      return null;
     }
       readFileHelper(file_name);
 

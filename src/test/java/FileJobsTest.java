@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -21,7 +23,11 @@ public class FileJobsTest extends GuiTestCase {
     @Test
     public void openShowsRowsRenamesDuplicateKeysAndFillsRecentFiles() throws Exception {
         File refs = write("refs.bib", REFS);
+        List<Boolean> onEventThread = new ArrayList<>();
+        edt(() -> panel.model.addTableModelListener(e -> onEventThread.add(SwingUtilities.isEventDispatchThread())));
         open("Open BibTex", refs);
+        // the rows arrive on the event thread, where the table is painted, sorted and edited
+        assertFalse(onEventThread.contains(false));
         assertEquals(3, panel.model.getRowCount());
         String[] first = { "1", "Article", "Smith1999", "J. Smith and A. Roe", "1999", "The {DNA} study", "Nature", "12", "1--10" };
         for (int column = 0; column < first.length; column++)
@@ -33,6 +39,15 @@ public class FileJobsTest extends GuiTestCase {
         assertEquals("refs.bib", JBM.tabs.getTitleAt(0));
         assertTrue(status(), status().startsWith("Total bibitems loaded:3;"));
         assertEquals(refs.getAbsolutePath(), panel.previousMenu.getText());
+    }
+
+    @Test
+    public void openKeepsEqualsSignsInsideValues() throws Exception {
+        open("Open BibTex", write("eq.bib", "@Misc{Eq1,\n  title = {E = mc^2, revisited},\n"
+            + "  url = {http://example.org/find?q=energy&page=2},\n  year = {2020},\n}\n"));
+        assertEquals("E = mc^2, revisited", cell(0, 5));
+        assertEquals("http://example.org/find?q=energy&page=2", panel.rowNum2bibitem(0).getByName("url"));
+        assertEquals("2020", cell(0, 4));
     }
 
     @Test

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -77,16 +78,21 @@ public class WindowTest extends GuiTestCase {
 
     @Test
     public void closeAllTabsAndExitSavesTheSettings() throws Exception {
+        exitSavesTheSettings("menu");
+        exitSavesTheSettings("window");
+    }
+
+    void exitSavesTheSettings(String closedBy) throws Exception {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         Process child = new ProcessBuilder(java, "-Djava.util.prefs.userRoot=" + System.getProperty("java.util.prefs.userRoot"),
-            "-cp", System.getProperty("java.class.path"), "WindowTest").inheritIO().start();
+            "-cp", System.getProperty("java.class.path"), "WindowTest", closedBy).inheritIO().start();
         // read from the file the child wrote, as this process keeps its own copy of the settings
         File stored = new File(System.getProperty("java.util.prefs.userRoot"), ".java/.userPrefs/JBibtexManager/prefs.xml");
         try {
             assertTrue(child.waitFor(60, TimeUnit.SECONDS));
-            assertEquals(255, child.exitValue());
+            assertEquals(closedBy, 0, child.exitValue());
             String xml = new String(Files.readAllBytes(stored.toPath()), "UTF-8");
-            assertTrue(xml, xml.contains("key=\"WINDOW_WIDTH\" value=\"640\""));
+            assertTrue(closedBy + xml, xml.contains("key=\"WINDOW_WIDTH\" value=\"640\""));
             assertTrue(xml, xml.contains("key=\"FONTSIZE\" value=\"16\""));
         } finally {
             child.destroy();
@@ -94,13 +100,17 @@ public class WindowTest extends GuiTestCase {
         }
     }
 
-    // The program that the test above starts: the window, closed by its tab popup's last item.
+    // The program that the test above starts: the window, closed by its tab popup's last item or
+    // by the window's own close button.
     public static void main(String[] args) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             JBM window = new JBM();
             window.setSize(640, 480);
             Globals.updateFont("Serif", 16);
-            button(window.popup, "Close All Tabs and Exit").doClick();
+            if (args[0].equals("menu"))
+                button(window.popup, "Close All Tabs and Exit").doClick();
+            else
+                window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
         });
     }
 
