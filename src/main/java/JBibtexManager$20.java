@@ -1,7 +1,7 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class /*inner*/ JBibtexManager$20 implements ActionListener {
+class JBibtexManager$20 implements ActionListener {
 	final JBibtexManager manager;
 	
 	JBibtexManager$20(JBibtexManager manager) {

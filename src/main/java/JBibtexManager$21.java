@@ -1,6 +1,6 @@
 import java.util.ArrayList;
 
-class /*inner*/ JBibtexManager$21 extends Thread {
+class JBibtexManager$21 extends Thread {
 	private final JBibtexManager$20 listener;
 	
 	JBibtexManager$21(JBibtexManager$20 listener) {

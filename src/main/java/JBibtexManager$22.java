@@ -1,7 +1,7 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class /*inner*/ JBibtexManager$22 implements ActionListener {
+class JBibtexManager$22 implements ActionListener {
 	final JBibtexManager manager;
 	
 	JBibtexManager$22(JBibtexManager manager) {

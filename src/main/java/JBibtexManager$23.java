@@ -1,6 +1,6 @@
 import java.util.ArrayList;
 
-class /*inner*/ JBibtexManager$23 extends Thread {
+class JBibtexManager$23 extends Thread {
 	private final JBibtexManager$22 listener;
 	
 	JBibtexManager$23(JBibtexManager$22 listener) {

@@ -1,7 +1,7 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class /*inner*/ JBibtexManager$28 implements ActionListener {
+class JBibtexManager$28 implements ActionListener {
 	final JBibtexManager manager;
 	
 	JBibtexManager$28(JBibtexManager manager) {

@@ -1,7 +1,7 @@
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 
-class /*inner*/ JBibtexManager$29 extends Thread {
+class JBibtexManager$29 extends Thread {
 	private final JBibtexManager$28 listener;
 	
 	JBibtexManager$29(JBibtexManager$28 listener) {

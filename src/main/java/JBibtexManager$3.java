@@ -12,7 +12,7 @@ import javax.swing.ProgressMonitor;
  * Loads a BibTeX file on a background thread. readingFile stays true until the load ends or fails,
  * and header sorting is blocked meanwhile.
  */
-class /*inner*/ JBibtexManager$3 extends Thread {
+class JBibtexManager$3 extends Thread {
 	private final String filename;
 	private final JBibtexManager manager;
 	

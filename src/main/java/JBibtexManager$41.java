@@ -2,7 +2,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class /*inner*/ JBibtexManager$41 extends AbstractAction {
+class JBibtexManager$41 extends AbstractAction {
 	private final JBibtexManager.FindAgainDialog dialog;
 	
 	JBibtexManager$41(JBibtexManager.FindAgainDialog dialog, String name) {

@@ -2,7 +2,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class /*inner*/ JBibtexManager$42 extends AbstractAction {
+class JBibtexManager$42 extends AbstractAction {
 	private final JBibtexManager.FindAgainDialog dialog;
 	
 	JBibtexManager$42(JBibtexManager.FindAgainDialog dialog, String name) {

@@ -1,7 +1,7 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class /*inner*/ JBibtexManager$44 implements ActionListener {
+class JBibtexManager$44 implements ActionListener {
 	private final JBibtexManager.FindAgainDialog dialog;
 	
 	JBibtexManager$44(JBibtexManager.FindAgainDialog dialog) {

@@ -1,7 +1,7 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class /*inner*/ JBibtexManager$45 implements ActionListener {
+class JBibtexManager$45 implements ActionListener {
 	private final JBibtexManager.FindAgainDialog dialog;
 	
 	JBibtexManager$45(JBibtexManager.FindAgainDialog dialog) {

@@ -2,7 +2,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 // Save Template button
-class /*inner*/ JBibtexManager$46 implements ActionListener {
+class JBibtexManager$46 implements ActionListener {
 	private final JBibtexManager.TemplateDialog dialog;
 	
 	JBibtexManager$46(JBibtexManager.TemplateDialog dialog) {

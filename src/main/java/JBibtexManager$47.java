@@ -2,7 +2,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 // defined Buttons
-class /*inner*/ JBibtexManager$47 implements ActionListener {
+class JBibtexManager$47 implements ActionListener {
 	private final JBibtexManager.BibStringEntryDialog dialog;
 	
 	JBibtexManager$47(JBibtexManager.BibStringEntryDialog dialog) {

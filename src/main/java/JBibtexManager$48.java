@@ -1,7 +1,7 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class /*inner*/ JBibtexManager$48 implements ActionListener {
+class JBibtexManager$48 implements ActionListener {
 	private final JBibtexManager.BibStringEntryDialog dialog;
 	
 	JBibtexManager$48(JBibtexManager.BibStringEntryDialog dialog) {

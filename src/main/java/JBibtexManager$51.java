@@ -1,7 +1,7 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class /*inner*/ JBibtexManager$51 implements ActionListener {
+class JBibtexManager$51 implements ActionListener {
 	private final JBibtexManager.BibStringEntryDialog dialog;
 	
 	JBibtexManager$51(JBibtexManager.BibStringEntryDialog dialog) {

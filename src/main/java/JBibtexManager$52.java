@@ -3,7 +3,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.undo.CannotUndoException;
 
-class /*inner*/ JBibtexManager$52 implements ActionListener {
+class JBibtexManager$52 implements ActionListener {
 	private final JBibtexManager.BibStringEntryDialog dialog;
 	
 	JBibtexManager$52(JBibtexManager.BibStringEntryDialog dialog) {

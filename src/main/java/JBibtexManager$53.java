@@ -3,7 +3,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JOptionPane;
 
-class /*inner*/ JBibtexManager$53 implements ActionListener {
+class JBibtexManager$53 implements ActionListener {
 	private final JBibtexManager.BibStringEntryDialog dialog;
 	
 	JBibtexManager$53(JBibtexManager.BibStringEntryDialog dialog) {

@@ -2,7 +2,7 @@ import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
 
 // undo
-class /*inner*/ JBibtexManager$54 implements UndoableEditListener {
+class JBibtexManager$54 implements UndoableEditListener {
 	private final JBibtexManager.BibStringEntryDialog dialog;
 	
 	JBibtexManager$54(JBibtexManager.BibStringEntryDialog dialog) {

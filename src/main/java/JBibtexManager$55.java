@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.undo.CannotUndoException;
 
-class /*inner*/ JBibtexManager$55 extends AbstractAction {
+class JBibtexManager$55 extends AbstractAction {
 	private final JBibtexManager.BibStringEntryDialog dialog;
 	
 	JBibtexManager$55(JBibtexManager.BibStringEntryDialog dialog, String name) {

@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.undo.CannotRedoException;
 
-class /*inner*/ JBibtexManager$56 extends AbstractAction {
+class JBibtexManager$56 extends AbstractAction {
 	private final JBibtexManager.BibStringEntryDialog dialog;
 	
 	JBibtexManager$56(JBibtexManager.BibStringEntryDialog dialog, String name) {

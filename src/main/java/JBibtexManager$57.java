@@ -2,7 +2,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class /*inner*/ JBibtexManager$57 extends AbstractAction {
+class JBibtexManager$57 extends AbstractAction {
 	private final JBibtexManager.BibStringEntryDialog dialog;
 	
 	JBibtexManager$57(JBibtexManager.BibStringEntryDialog dialog, String name) {

@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 // used for keybind stuff
-class /*inner*/ JBibtexManager$58 extends AbstractAction {
+class JBibtexManager$58 extends AbstractAction {
 	private final JBibtexManager.BibStringEntryDialog dialog;
 	
 	JBibtexManager$58(JBibtexManager.BibStringEntryDialog dialog, String name) {

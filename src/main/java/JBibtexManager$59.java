@@ -2,7 +2,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class /*inner*/ JBibtexManager$59 extends AbstractAction {
+class JBibtexManager$59 extends AbstractAction {
 	private final JBibtexManager.BibStringEntryDialog dialog;
 	
 	JBibtexManager$59(JBibtexManager.BibStringEntryDialog dialog, String name) {

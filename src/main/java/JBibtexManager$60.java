@@ -2,7 +2,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class /*inner*/ JBibtexManager$60 extends AbstractAction {
+class JBibtexManager$60 extends AbstractAction {
 	private final JBibtexManager.BibStringEntryDialog dialog;
 	
 	JBibtexManager$60(JBibtexManager.BibStringEntryDialog dialog, String name) {

@@ -1,7 +1,7 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class /*inner*/ JBibtexManager$61 implements ActionListener {
+class JBibtexManager$61 implements ActionListener {
 	private final String templateName;
 	private final JBibtexManager.BibStringEntryDialog dialog;
 	

@@ -2,7 +2,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 // merged menu for mouse and keybindings
-class /*inner*/ JBibtexManager$62 extends MouseAdapter {
+class JBibtexManager$62 extends MouseAdapter {
 	private final JBibtexManager.BibStringEntryDialog dialog;
 	
 	JBibtexManager$62(JBibtexManager.BibStringEntryDialog dialog) {
