@@ -50,7 +50,7 @@ class Bibitem implements Comparable {
 
 		StringTokenizer tok = new StringTokenizer(entry, "=", false);
 
-		String lastname_Val = "";
+		String fieldName = "";
 		String val="";
 
 
@@ -58,7 +58,7 @@ class Bibitem implements Comparable {
 			String topPart = tok.nextToken();
 			this.type = this.parseField(Globals.type_pattern, topPart);
 			this.key = this.parseField(Globals.key_pattern, topPart);
-			lastname_Val = topPart.substring( topPart.lastIndexOf(",")+1, topPart.length());
+			fieldName = topPart.substring( topPart.lastIndexOf(",")+1, topPart.length());
 		}
 
 		while (tok.hasMoreTokens()) {
@@ -79,7 +79,7 @@ class Bibitem implements Comparable {
 				if (rightPart.charAt(rightPart.length() - 1) == '}') {
 					val = rightPart.replaceAll("\\}?\\s*\\}$","");
 					val = val.replaceAll("(^[\"\\{])|([\"\\}]$)","");
-					this.all.put(lastname_Val.trim().toLowerCase(), val);
+					this.all.put(fieldName.trim().toLowerCase(), val);
 				}
 				continue;
 			} // last field: no comma follows its value
@@ -89,8 +89,8 @@ class Bibitem implements Comparable {
 			// strip one leading quote or brace and one trailing quote or brace
 			val = val.replaceAll("(^[\"\\{])|([\"\\}]$)","");
 
-			this.all.put(lastname_Val.trim().toLowerCase(), val.trim() );
-            lastname_Val = rightPart.substring( lastCommaIdx + 1, rightPart.length()).trim();
+			this.all.put(fieldName.trim().toLowerCase(), val.trim() );
+            fieldName = rightPart.substring( lastCommaIdx + 1, rightPart.length()).trim();
 
 		}
 

@@ -33,7 +33,7 @@ public class BibtexTableModel extends AbstractTableModel {
   }
 
   // returns the indices of the rows whose cell in the given column contains the text
-  public HashSet getColumnsWithText(int column, String text){
+  public HashSet getRowsWithText(int column, String text){
 	  	HashSet h = new HashSet();
 
 	  	for(int i = 0 ; i<this.getRowCount(); i++){

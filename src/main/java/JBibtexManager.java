@@ -134,7 +134,7 @@ public class JBibtexManager extends JPanel implements Printable {
    * The painter takes the background colour at construction; later colour changes do not alter it.
    * removeHighlights removes only highlights drawn by this painter class.
    */
-  Highlighter.HighlightPainter greenHighlightPainter = new MyHighlightPainter(this, Globals.backgroundColor);
+  Highlighter.HighlightPainter fieldHighlightPainter = new MyHighlightPainter(this, Globals.backgroundColor);
   String tempFilename = null;
   /**
    * 12-hour clock without AM/PM, so 14:05:09 shows as 02:05:09.
@@ -791,9 +791,9 @@ public class JBibtexManager extends JPanel implements Printable {
    */
   void searchHelper(String question, HashSet markedArray, int col ) {
     if(model.getRowCount() == 0 && key2bibitem.size() == 0) return;
-    String author = JOptionPane.showInputDialog(JBibtexManager.this, question);
-    if(author != null && author.length() > 0){
-      HashSet rows = model.getColumnsWithText(col, author);
+    String text = JOptionPane.showInputDialog(JBibtexManager.this, question);
+    if(text != null && text.length() > 0){
+      HashSet rows = model.getRowsWithText(col, text);
         markedArray.addAll(rows);
         Iterator iterator = rows.iterator();
         while(iterator.hasNext())
@@ -859,15 +859,15 @@ public class JBibtexManager extends JPanel implements Printable {
     JMenu sizemenu = new JMenu("Font Size");
     sizemenu.setIcon(new ImageIcon(getClass().getResource("images16/FontSize16.gif")));
     for(int i = 0; i < fontarray.length; i++){
-      JRadioButton megaRadioButton = new JRadioButton((String)fontarray[i]);
-      megaRadioButton.getModel().addActionListener(changeFontEvent);
+      JRadioButton radioButton = new JRadioButton((String)fontarray[i]);
+      radioButton.getModel().addActionListener(changeFontEvent);
       // The item matching the current Globals size (and, below, the current name) is preselected.
       // With no match, the group starts with nothing selected.
       if(((String)fontarray[i]).equals(Globals.FONTSIZE+"pt")){
-        selected = megaRadioButton.getModel();
+        selected = radioButton.getModel();
       }
-      sizemenu.add(megaRadioButton);
-      groupFontSize.add(megaRadioButton);
+      sizemenu.add(radioButton);
+      groupFontSize.add(radioButton);
     }
     if(selected != null)
       groupFontSize.setSelected(selected, true);
@@ -889,13 +889,13 @@ public class JBibtexManager extends JPanel implements Printable {
      "Times",
      };
     for(int i = 0; i < fontnames.length; i++){
-      JRadioButton megaRadioButton = new JRadioButton((String)fontnames[i]);
-      megaRadioButton.getModel().addActionListener(changeFontEvent);
+      JRadioButton radioButton = new JRadioButton((String)fontnames[i]);
+      radioButton.getModel().addActionListener(changeFontEvent);
       if(((String)fontnames[i]).equalsIgnoreCase(Globals.FONTNAME)){
-        selected = megaRadioButton.getModel();
+        selected = radioButton.getModel();
       }
-      fontnamemenu.add(megaRadioButton);
-      groupFontName.add(megaRadioButton);
+      fontnamemenu.add(radioButton);
+      groupFontName.add(radioButton);
     }
     if(selected != null)
       groupFontName.setSelected(selected, true);
@@ -1319,15 +1319,15 @@ public class JBibtexManager extends JPanel implements Printable {
             // Entries are compared by their text without the key, so two entries that differ only
             // in key count as duplicates. The first copy stays unselected; each later copy is
             // added to the selection.
-            HashSet keysSeen = new HashSet (table.getRowCount());
+            HashSet entriesSeen = new HashSet (table.getRowCount());
             int numDuplicates = 0;
             for(int i = 0; i < table.getRowCount(); i++) {
-              String key = rowNum2bibitem(i).toStringNoKey();
-              if (keysSeen.contains(key)) {
+              String entry = rowNum2bibitem(i).toStringNoKey();
+              if (entriesSeen.contains(entry)) {
                 table.addRowSelectionInterval(i,i);
                 numDuplicates++;
               } else {
-                keysSeen.add(key);
+                entriesSeen.add(entry);
               }
             }
             if (numDuplicates == 0) {
@@ -1438,9 +1438,9 @@ public class JBibtexManager extends JPanel implements Printable {
     JCheckBox titleCheckBox;
     private final JBibtexManager owner;
 
-    FindAgainDialog(JBibtexManager owner_shadow, JFrame parent){
+    FindAgainDialog(JBibtexManager owner, JFrame parent){
       super(parent,"Search");
-      owner = owner_shadow;
+      this.owner = owner;
       prevQuery = "";
       currQuery = "";
       startSearchRow = 0;
@@ -1571,9 +1571,9 @@ public class JBibtexManager extends JPanel implements Printable {
      String templateName;
     private final JBibtexManager owner;
 
-    TemplateDialog(JBibtexManager owner_shadow, JFrame parent, String title, String pref, String template){
+    TemplateDialog(JBibtexManager owner, JFrame parent, String title, String pref, String template){
       super(parent, "Template Editor: " +  title);
-      owner = owner_shadow;
+      this.owner = owner;
       setSize(400, 300);
       templateName = pref;
       ok = new JButton("ok", new ImageIcon(getClass().getResource("images16/Save16.gif")));
@@ -1637,9 +1637,9 @@ public class JBibtexManager extends JPanel implements Printable {
      * Modal editor for one entry as raw text. A row of 0 or more edits the entry stored for that
      * row; -1 starts with empty text for a new entry.
      */
-    BibStringEntryDialog(JBibtexManager owner_shadow, JFrame parent, String title, int row){
+    BibStringEntryDialog(JBibtexManager owner, JFrame parent, String title, int row){
       super(parent, title);
-      owner = owner_shadow;
+      this.owner = owner;
       editMode = false;
       templateNames = new String[] {
         "Article",
@@ -1670,7 +1670,7 @@ public class JBibtexManager extends JPanel implements Printable {
 
       
         // highlight the field names
-        owner.highlight(ta, "\\b[A-Za-z]+\\b[\\s]*=|\\},", owner.greenHighlightPainter);
+        owner.highlight(ta, "\\b[A-Za-z]+\\b[\\s]*=|\\},", owner.fieldHighlightPainter);
 
         undo = new UndoManager();
         doc = ta.getDocument();
@@ -2007,9 +2007,9 @@ public class JBibtexManager extends JPanel implements Printable {
          * Acts as a marker type that removeHighlights checks for.
          */
         private final JBibtexManager owner;
-    public MyHighlightPainter(JBibtexManager owner_shadow, Color color) {
+    public MyHighlightPainter(JBibtexManager owner, Color color) {
         super(color);
-        owner = owner_shadow;
+        this.owner = owner;
     }
 
   }
@@ -2091,9 +2091,9 @@ public class JBibtexManager extends JPanel implements Printable {
   }
     void getArticleInput(){
     }
-    public BibEntryDialog(JBibtexManager owner_shadow,JFrame parent, int row){
+    public BibEntryDialog(JBibtexManager owner,JFrame parent, int row){
       super(parent,"bibtex entry", true);
-      owner = owner_shadow;
+      this.owner = owner;
       rowData = null;
       oldKey = "";
       data_read_ok = false;
@@ -2251,8 +2251,8 @@ public class JBibtexManager extends JPanel implements Printable {
        constraints.gridy = y;
        getContentPane().add(c, constraints);
      }
-     public BibEntryDialog(JBibtexManager owner_shadow,JFrame parent){
-         this(owner_shadow, parent, -1); //new entry
+     public BibEntryDialog(JBibtexManager owner,JFrame parent){
+         this(owner, parent, -1); //new entry
 
     }
     protected void closeDialog(){
@@ -2356,7 +2356,7 @@ File filter accepting bibtex, text and xml files
 */
   protected static class BibFileFilter extends FileFilter {
     private final JBibtexManager owner;
-    protected BibFileFilter(JBibtexManager owner_shadow){ owner = owner_shadow; }
+    protected BibFileFilter(JBibtexManager owner){ this.owner = owner; }
     /**
      * Directories are accepted so the chooser can move between folders. Names are matched
      * case-sensitively, so "refs.BIB" is not shown.
