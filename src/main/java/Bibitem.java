@@ -73,7 +73,6 @@ class Bibitem implements Comparable {
 			// Only the last comma splits value from name, so commas inside a value are kept.
 			int lastCommaIdx = rightPart.lastIndexOf(",");
 			if (lastCommaIdx ==-1) {
-				rightPart = rightPart.trim();
 				// The token after the last '=' has no following name; its value is stored only if
 				// it ends with '}'.
 				if (rightPart.charAt(rightPart.length() - 1) == '}') {
@@ -213,7 +212,7 @@ class Bibitem implements Comparable {
 
 		for (int i=3;i<Globals.columnNames.length - 1;i++) {
 			if (this.all.containsKey(Globals.columnNames[i])){
-				this.view_data.add((String)this.all.get(Globals.columnNames[i]));
+				this.view_data.add(this.all.get(Globals.columnNames[i]));
 			}
 			else {this.view_data.add("");}
 		}
@@ -231,7 +230,7 @@ class Bibitem implements Comparable {
 	 */
 	void makekey() {
 
-		String year="",mm="",dd="";
+		String year="";
 
 
 		  Pattern p = Pattern.compile("\\band\\b");

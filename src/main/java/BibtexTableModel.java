@@ -24,12 +24,8 @@ public class BibtexTableModel extends AbstractTableModel {
    * Matching is a case-insensitive substring test, so an empty text matches every row.
    */
   public boolean columnHasText(int row, int column, String text){
-	  String cell;
-	   cell = this.getValueAt(row, column).toString();
-	   boolean b=false;
-		if((cell.toLowerCase()).indexOf(text.toLowerCase())>=0)
-			b = true;
-		return b;
+	  String cell = this.getValueAt(row, column).toString();
+		return cell.toLowerCase().indexOf(text.toLowerCase()) >= 0;
   }
 
   // returns the indices of the rows whose cell in the given column contains the text
@@ -85,7 +81,6 @@ public class BibtexTableModel extends AbstractTableModel {
    * the earlier removals do not shift the later ones.
    */
   public void removeRow(int[] row) {
-	Object[] bb = new Object[row.length];
     for (int i = row.length - 1; i >= 0; i--)
 		 removeRow( row[i] );
   }

@@ -20,24 +20,21 @@ public class ColumnSorter implements Comparator {
         String o1 = (String)v1.get(colIndex);
         String o2 = (String)v2.get(colIndex);
 
+        // Treat empty strings like nulls
         if (o1.length() == 0) o1 = null;
         if (o2.length() == 0) o2 = null;
 
-        // Treat empty strings like nulls
-        String s1 = (o1 == null || o1.length() == 0) ?  null : o1.toString();
-        String s2 = (o2 == null || o2.length() == 0) ?  null : o2.toString();
-
         // Sort nulls so they appear last, regardless
         // of sort order
-        if (s1 == null && s2 == null) {
+        if (o1 == null && o2 == null) {
             return 0;
-        } else if (s1 == null) {
+        } else if (o1 == null) {
             return 1;
-        } else if (s2 == null) {
+        } else if (o2 == null) {
             return -1;
         } else {
-                if(ascending) return s1.compareToIgnoreCase(s2);
-                else return s2.compareToIgnoreCase(s1);
+                if(ascending) return o1.compareToIgnoreCase(o2);
+                else return o2.compareToIgnoreCase(o1);
        }
     }
 }

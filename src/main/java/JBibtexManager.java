@@ -249,8 +249,7 @@ public class JBibtexManager extends JPanel implements Printable {
    * null when no entry is stored under that key.
    */
   public Bibitem rowNum2bibitem(int row){
-    String key = (String)model.getValueAt(row, 9);
-    return (Bibitem)key2bibitem.get(key);
+    return (Bibitem)key2bibitem.get(model.getValueAt(row, 9));
   }
   /**
    * The map entry and the table row are added together. Every row's column 9 value needs a map
@@ -356,7 +355,6 @@ public class JBibtexManager extends JPanel implements Printable {
       }
     }//end selecting fileName for the first time
     try{
-      Calendar now = new GregorianCalendar();
       // writingFile is true only while writing. Both error paths and the normal path set it back
       // to false.
       writingFile = true;
@@ -838,8 +836,8 @@ public class JBibtexManager extends JPanel implements Printable {
     ButtonModel selected = null;
     ActionListener changeFontEvent = new ActionListener(){
     public void actionPerformed(ActionEvent ev){
-        JRadioButton selectedfontsize = (JRadioButton)getSelection(groupFontSize);
-        JRadioButton selectedfontname = (JRadioButton)getSelection(groupFontName);
+        JRadioButton selectedfontsize = getSelection(groupFontSize);
+        JRadioButton selectedfontname = getSelection(groupFontName);
         String selectedsizestr = selectedfontsize.getText();
         // Size labels end in "pt", so "12pt" becomes 12. Needs a selection in both the size group
         // and the name group.
@@ -902,7 +900,7 @@ public class JBibtexManager extends JPanel implements Printable {
     menuOptions.add(fontnamemenu);
     ActionListener changeBackupEvent = new ActionListener(){
       public void actionPerformed(ActionEvent ev){
-        JRadioButton selectedBackup = (JRadioButton)getSelection(groupBackup);
+        JRadioButton selectedBackup = getSelection(groupBackup);
         // Any choice other than "Yes" turns backups off.
         if(selectedBackup.getText().equals("Yes"))
           Globals.BACKUP = true;
@@ -1168,7 +1166,7 @@ public class JBibtexManager extends JPanel implements Printable {
           BufferedWriter writer = new BufferedWriter(new FileWriter(fname));
           for(int i = 0; i < selectedRows.length; i++){
             // Overwrite writes entries with write, which adds no line break between them.
-            writer.write(((Bibitem) key2bibitem.get(model.getValueAt(selectedRows[i], 9))).toString());
+            writer.write(key2bibitem.get(model.getValueAt(selectedRows[i], 9)).toString());
           }
           writer.close();
         }catch(IOException ioe){
@@ -1735,7 +1733,7 @@ public class JBibtexManager extends JPanel implements Printable {
         String contents = ta.getText().trim();
      if(contents != null && contents.length() > 0 ){
         StringBuffer clean_buff = new StringBuffer("");
-        clean_buff.append(contents.toString().replaceAll("[ \t\r\n]+", " ").replaceFirst("^@", ""));
+        clean_buff.append(contents.replaceAll("[ \t\r\n]+", " ").replaceFirst("^@", ""));
         if( editMode ){
           entry.update(clean_buff.toString());
           // the entry keeps its internal key, so it is stored again under the same hash key
@@ -2292,7 +2290,6 @@ public class JBibtexManager extends JPanel implements Printable {
 
     int y = 0;
     pg.setColor(Color.black);
-    Font currentFont = pg.getFont();
     y += pg.getFontMetrics().getAscent();
     y+= 20;
     Font headerFont =  table.getFont().deriveFont(Font.BOLD);
@@ -2329,7 +2326,6 @@ public class JBibtexManager extends JPanel implements Printable {
     // need ceil(100/45) = 3 pages.
     int rowperpage = (hPage-rowBegin)/Math.max((int)(rowHeight*1.5), 10);
     m_maxNumPage = Math.max((int)Math.ceil((table.getRowCount()/(double)rowperpage)), 1);
-    table.getModel();
     // Page n prints rows from n*rowperpage up to the next page's first row, or to the last row.
     int startRow = pageIndex*rowperpage;
     int endRow = Math.min(table.getRowCount(), startRow + rowperpage);
