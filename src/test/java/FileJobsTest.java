@@ -72,6 +72,7 @@ public class FileJobsTest extends GuiTestCase {
         File refs = write("refs.bib", REFS);
         File other = write("other.bib", "@Misc{Only1,\n  title = {Other},\n}\n");
         open("Open BibTex", refs);
+        edt(() -> panel.taskBar.show_message(""));
         click("Open BibTex");
         answer(null, JOptionPane.NO_OPTION);
         chooseFile(other);
@@ -176,6 +177,7 @@ public class FileJobsTest extends GuiTestCase {
         assertArrayEquals(Files.readAllBytes(refs.toPath()), Files.readAllBytes(new File(refs.getPath() + ".bkup").toPath()));
         click("No");
         File other = write("other.bib", REFS);
+        edt(() -> panel.taskBar.show_message(""));
         click("Open BibTex");
         answer(null, JOptionPane.NO_OPTION);
         chooseFile(other);
