@@ -30,12 +30,12 @@ class AuthorTitleCellRenderer
 				ret.setForeground(table.getSelectionForeground());
 				ret.setBackground(table.getSelectionBackground());
 				// Selected cells keep the selection colours and show a highlight only as bold.
-				if ((column==5 && h_title) || (column ==3 && h_auth))
+				if ((column==Globals.INDEX_TITLE && h_title) || (column ==Globals.INDEX_AUTHOR && h_auth))
 					ret.setFont((table.getFont()).deriveFont(Font.BOLD));
-			} else if (column ==5 && h_title) {
+			} else if (column ==Globals.INDEX_TITLE && h_title) {
 					ret.setForeground(Globals.TITLE_FOREGROUND);
 					ret.setBackground(Globals.TITLE_BACKGROUND);
-			} else if (column==3 && h_auth) {
+			} else if (column==Globals.INDEX_AUTHOR && h_auth) {
 				ret.setForeground(Globals.AUTHOR_FOREGROUND);
 				ret.setBackground(Globals.AUTHOR_BACKGROUND);
 			}

@@ -157,10 +157,7 @@ public class Globals {
 	static Color backgroundColor = new Color(BACKGROUND_R,BACKGROUND_G,BACKGROUND_B);
 	static Color foregroundColor = new Color(FOREGROUND_R,FOREGROUND_G,FOREGROUND_B);
 	
-	/**
-	 * These literals equal FONTNAME_DEFAULT and FONTSIZE_DEFAULT. Change them together.
-	 */
-	static Font tableFont = new Font("Times",Font.PLAIN,12);
+	static Font tableFont = new Font(FONTNAME_DEFAULT,Font.PLAIN,FONTSIZE_DEFAULT);
 	
 	static void updateFont(final String fontName,final int size) {
 		FONTNAME=fontName;

@@ -20,7 +20,7 @@ class JBibtexManager$11 extends MouseAdapter {
 			return;
 		if (manager.table.getRowCount() == 0) // nothing to sort in an empty table
 			return;
-		if (columnAtPoint == 4) {
+		if (columnAtPoint == Globals.INDEX_YEAR) {
 			// Highlights are cleared before sorting because rows change position.
 			manager.titleHighlight.clear();
 			manager.authorHighlight.clear();
@@ -31,21 +31,21 @@ class JBibtexManager$11 extends MouseAdapter {
 			// Row numbers are reassigned to match the new order.
 			manager.numberRows();
 		}
-		else if (columnAtPoint == 2) {
+		else if (columnAtPoint == Globals.INDEX_KEY) {
 			manager.titleHighlight.clear();
 			manager.authorHighlight.clear();
 			manager.sortAllRowsBy(manager.model, columnAtPoint, manager.key_sorting_order);
 			manager.key_sorting_order = !manager.key_sorting_order;
 			manager.numberRows();
 		}
-		else if (columnAtPoint == 1) {
+		else if (columnAtPoint == Globals.INDEX_TYPE) {
 			manager.titleHighlight.clear();
 			manager.authorHighlight.clear();
 			manager.sortAllRowsBy(manager.model, columnAtPoint, manager.type_sorting_order);
 			manager.type_sorting_order = !manager.type_sorting_order;
 			manager.numberRows();
 		}
-		else if (columnAtPoint == 6) {
+		else if (columnAtPoint == Globals.INDEX_JOURNAL) {
 			manager.titleHighlight.clear();
 			manager.authorHighlight.clear();
 			manager.sortAllRowsBy(manager.model, columnAtPoint, manager.journal_sorting_order);

@@ -249,7 +249,7 @@ public class JBibtexManager extends JPanel implements Printable {
    * null when no entry is stored under that key.
    */
   public Bibitem rowNum2bibitem(int row){
-    return (Bibitem)key2bibitem.get(model.getValueAt(row, 9));
+    return (Bibitem)key2bibitem.get(model.getValueAt(row, Globals.INDEX_BIBMANKEY));
   }
   /**
    * The map entry and the table row are added together. Every row's column 9 value needs a map
@@ -634,7 +634,7 @@ public class JBibtexManager extends JPanel implements Printable {
     if(selectedRows == null || selectedRows.length == 0)
         return;
       for(int i = 0; i < selectedRows.length; i++){
-        key2bibitem.remove(model.getValueAt(selectedRows[i], 9)); //9 is the hashkey in the table. 
+        key2bibitem.remove(model.getValueAt(selectedRows[i], Globals.INDEX_BIBMANKEY));
       }
      
     model.removeRow(selectedRows);
@@ -677,13 +677,13 @@ public class JBibtexManager extends JPanel implements Printable {
 
     for(int i = 0; i < Globals.columnNames.length; i++){
       TableColumn column = table.getColumn(Globals.columnNames[i]);
-      if(i == 3 || i == 5 ) //author or title column
+      if(i == Globals.INDEX_AUTHOR || i == Globals.INDEX_TITLE )
         column.setCellRenderer(authortitlerenderer);
       else
         column.setCellRenderer(customrenderer);
     }
     TableColumnModel tcm = table.getColumnModel();
-    tcm.removeColumn(tcm.getColumn(9)); //hide the hashkey column
+    tcm.removeColumn(tcm.getColumn(Globals.INDEX_BIBMANKEY)); //hide the hashkey column
   }
 
   protected void setupHeaders(){
@@ -694,10 +694,10 @@ public class JBibtexManager extends JPanel implements Printable {
 
    // Tooltips go on view columns 1, 2, 4 and 6. The click handler, JBibtexManager$11, sorts only
    // those columns: type, key, year and journal.
-   tips.setToolTip(table.getColumnModel().getColumn(2), "click to sort (toggle assending and descending)");
-   tips.setToolTip(table.getColumnModel().getColumn(4), "click to sort (toggle assending and descending)");
-   tips.setToolTip(table.getColumnModel().getColumn(1), "click to sort (toggle assending and descending)");
-   tips.setToolTip(table.getColumnModel().getColumn(6), "click to sort (toggle assending and descending)");
+   tips.setToolTip(table.getColumnModel().getColumn(Globals.INDEX_KEY), "click to sort (toggle assending and descending)");
+   tips.setToolTip(table.getColumnModel().getColumn(Globals.INDEX_YEAR), "click to sort (toggle assending and descending)");
+   tips.setToolTip(table.getColumnModel().getColumn(Globals.INDEX_TYPE), "click to sort (toggle assending and descending)");
+   tips.setToolTip(table.getColumnModel().getColumn(Globals.INDEX_JOURNAL), "click to sort (toggle assending and descending)");
 
    header.addMouseMotionListener(tips);
 
@@ -711,7 +711,7 @@ public class JBibtexManager extends JPanel implements Printable {
   protected void setColumnWidth(int widths[]){
 
     for(int i = 0; i < widths.length; i++)
-       if(i != 9) //9 is the hashkey column that is set invisible
+       if(i != Globals.INDEX_BIBMANKEY) //the hashkey column is set invisible
        table.getColumnModel().getColumn(i).setPreferredWidth(widths[i]);
   }
 
@@ -721,7 +721,7 @@ public class JBibtexManager extends JPanel implements Printable {
    */
   int findNextRowWithText(int prevfound, String text){
     for(int i = prevfound+1; i < table.getRowCount(); i++)
-      if (model.columnHasText(i,3,text) || model.columnHasText(i,5,text) || model.columnHasText(i,2,text))
+      if (model.columnHasText(i,Globals.INDEX_AUTHOR,text) || model.columnHasText(i,Globals.INDEX_TITLE,text) || model.columnHasText(i,Globals.INDEX_KEY,text))
           return i;
     return -1;
   }
@@ -736,24 +736,24 @@ public class JBibtexManager extends JPanel implements Printable {
       if ( authorSearched ){
         if(titleSearched) {
           for(int i = prevfound+1; i < table.getRowCount(); i++)
-            if (model.columnHasText(i,3,text) || model.columnHasText(i,5,text) || model.columnHasText(i,2,text))
+            if (model.columnHasText(i,Globals.INDEX_AUTHOR,text) || model.columnHasText(i,Globals.INDEX_TITLE,text) || model.columnHasText(i,Globals.INDEX_KEY,text))
               return i;
           return -1;
         }else { // !titleSearched
           for(int i = prevfound+1; i < table.getRowCount(); i++)
-            if (model.columnHasText(i,3,text) || model.columnHasText(i,2,text))
+            if (model.columnHasText(i,Globals.INDEX_AUTHOR,text) || model.columnHasText(i,Globals.INDEX_KEY,text))
               return i;
           return -1;
         }
       }else{ // !authorSearched
         if(titleSearched) {
           for(int i = prevfound+1; i < table.getRowCount(); i++)
-            if (model.columnHasText(i,5,text) || model.columnHasText(i,2,text))
+            if (model.columnHasText(i,Globals.INDEX_TITLE,text) || model.columnHasText(i,Globals.INDEX_KEY,text))
               return i;
           return -1;
         }else{ // !titleSearched
           for(int i = prevfound + 1; i < table.getRowCount(); i++){
-            if (model.columnHasText(i,2,text)) return i;
+            if (model.columnHasText(i,Globals.INDEX_KEY,text)) return i;
           }
           return -1;
         }
@@ -762,19 +762,19 @@ public class JBibtexManager extends JPanel implements Printable {
       if ( authorSearched ){
         if(titleSearched) {
           for( int i = prevfound+1; i < table.getRowCount(); i++){
-            if (model.columnHasText(i,5,text) || model.columnHasText(i,3,text))
+            if (model.columnHasText(i,Globals.INDEX_TITLE,text) || model.columnHasText(i,Globals.INDEX_AUTHOR,text))
               return i;
           }
           return -1;
         }else{ // !titleSearched
           for( int i = prevfound + 1; i < table.getRowCount(); i++)
-            if (model.columnHasText(i,3,text)) return i;
+            if (model.columnHasText(i,Globals.INDEX_AUTHOR,text)) return i;
           return -1;
         }
       }else{ // !authorSearched
         if(titleSearched) {
           for(int i = prevfound + 1; i < table.getRowCount(); i++)
-            if (model.columnHasText(i,5,text)) return i;
+            if (model.columnHasText(i,Globals.INDEX_TITLE,text)) return i;
           return -1;
         }else{ // !titleSearched
           return -1;
@@ -1166,7 +1166,7 @@ public class JBibtexManager extends JPanel implements Printable {
           BufferedWriter writer = new BufferedWriter(new FileWriter(fname));
           for(int i = 0; i < selectedRows.length; i++){
             // Overwrite writes entries with write, which adds no line break between them.
-            writer.write(key2bibitem.get(model.getValueAt(selectedRows[i], 9)).toString());
+            writer.write(key2bibitem.get(model.getValueAt(selectedRows[i], Globals.INDEX_BIBMANKEY)).toString());
           }
           writer.close();
         }catch(IOException ioe){
@@ -1659,7 +1659,7 @@ public class JBibtexManager extends JPanel implements Printable {
       if(row >= 0){
         editMode = true;
         selectedRow = row;
-        entry = (Bibitem) owner.key2bibitem.get(owner.model.getValueAt(selectedRow, 9));
+        entry = (Bibitem) owner.key2bibitem.get(owner.model.getValueAt(selectedRow, Globals.INDEX_BIBMANKEY));
         bibstring = entry.toString();
         ta = new JTextArea(bibstring, 25, 50);
       }
@@ -2100,7 +2100,6 @@ public class JBibtexManager extends JPanel implements Printable {
       setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
       row_num = -1;
       setSize(400,150);
-      int keyColNum = 2;
       // values holds the row's columns except the last one. For a new entry, every value stays
       // null.
       String[] values = new String[Globals.columnNames.length-1];
@@ -2164,7 +2163,7 @@ public class JBibtexManager extends JPanel implements Printable {
         type_cb.setSelectedItem(values[owner.model.findColumn("type")]);
         textFieldPanel.add(type_cb);
 
-      Object[] authorValues = owner.getAllColumnData(3);
+      Object[] authorValues = owner.getAllColumnData(Globals.INDEX_AUTHOR);
       author_cb = new JComboBox(authorValues);
       author_cb.setEditable(true);
 		    author_cb.setFont(Globals.tableFont);
@@ -2172,13 +2171,12 @@ public class JBibtexManager extends JPanel implements Printable {
       author_cb.setSelectedItem(values[owner.model.findColumn("author")]);
       textFieldPanel.add(author_cb);
 
-      oldKey = values[keyColNum];
+      oldKey = values[Globals.INDEX_KEY];
       if(oldKey == null) oldKey = "";
       key =  addTextField(oldKey);
       title =  addTextField(values[owner.model.findColumn("title")]);
       year =  addTextField(values[owner.model.findColumn("year")]);
-      int journalColNum = 6;
-      Object[] journalValues = owner.getAllColumnData(journalColNum);
+      Object[] journalValues = owner.getAllColumnData(Globals.INDEX_JOURNAL);
       journal_cb = new JComboBox(journalValues);
       journal_cb.setEditable(true);
 		    journal_cb.setFont(Globals.tableFont);
@@ -2301,7 +2299,7 @@ public class JBibtexManager extends JPanel implements Printable {
 
     TableColumnModel tcm = table.getColumnModel();
     for(int i = 0; i < Globals.columnNames.length; i++) {
-      if( i == 9) continue; //hash key column
+      if( i == Globals.INDEX_BIBMANKEY) continue; //hash key column
       TableColumn tc = tcm.getColumn(i);
       int colWidth = Globals.columnWidths_printing[i];
       // Columns are laid out left to right using the printing widths. The header loop stops at the
@@ -2310,7 +2308,7 @@ public class JBibtexManager extends JPanel implements Printable {
         break; // simply do not show anything beyond the boundary
       else{
         if(i+1 < Globals.columnNames.length){
-          if(i == 9) continue;
+          if(i == Globals.INDEX_BIBMANKEY) continue;
           headerxstart[i+1] = headerxstart[i] + colWidth;
         }
         String colName = (String)tc.getIdentifier();
@@ -2333,7 +2331,7 @@ public class JBibtexManager extends JPanel implements Printable {
     for (int row = startRow; row < endRow; row++) {
       y += rowHeight;
       for (int col = 0; col < Globals.columnNames.length; col++){
-        if (col == 9) continue;
+        if (col == Globals.INDEX_BIBMANKEY) continue;
         int modelColIndex = table.getColumnModel().getColumn(col).getModelIndex();
         String value = model.getValueAt(row, modelColIndex).toString();
         pg.setColor(Color.black);
